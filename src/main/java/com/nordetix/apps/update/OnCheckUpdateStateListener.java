@@ -1,0 +1,12 @@
+package com.nordetix.apps.update;
+
+public interface OnCheckUpdateStateListener {
+
+	void onCheckStart();
+
+	void onHasUpdate(ApplicationUpdate upgrade);
+
+	void onNoUpdate();
+
+	void onError();
+}

@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
  */
 public class Blur {
 
-	/** Returns a blurred copy of the bitmap; a radius below 1 returns the bitmap itself. */
+	/**
+	 * Returns a blurred copy of the bitmap; a radius below 1 (blur off) returns null, so that
+	 * VideoBlurBgImageView draws no frame over the chosen background colour.
+	 */
 	public static Bitmap fastblur(Context context, Bitmap sentBitmap, int radius) {
 		if (radius < 1) {
-			return sentBitmap;
+			return null;
 		}
 		int w = sentBitmap.getWidth();
 		int h = sentBitmap.getHeight();

@@ -1,7 +1,7 @@
 package com.nordetix.video.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -48,9 +48,9 @@ public class BlurTest {
 		assertEquals(Color.WHITE, source.getPixel(50, 28));
 	}
 
+	/** Blur type 0 (a colour background): no blurred frame, so the colour shows. */
 	@Test
-	public void radiusBelowOneReturnsTheBitmap() {
-		Bitmap source = edge();
-		assertSame(source, Blur.fastblur(RuntimeEnvironment.getApplication(), source, 0));
+	public void blurOffGivesNoBackground() {
+		assertNull(Blur.fastblur(RuntimeEnvironment.getApplication(), edge(), 0));
 	}
 }

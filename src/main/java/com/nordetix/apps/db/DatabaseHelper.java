@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE_APPS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_APPS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ COL_NAME + " TEXT, " + COL_PACKAGE + " TEXT, " + COL_DESC + " TEXT, "
 				+ COL_ICON + " TEXT, " + COL_DETAIL + " TEXT)");
 	}

@@ -611,17 +611,21 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         }
         if (!mMediaPlayer.isPlaying()) {
             System.out.println("restart");
-            startPlay();
+            startPlay(startTime);
         } else {
             pause();
-            startPlay();
+            startPlay(startTime);
         }
 
     }
 
-    private void startPlay() {
+    private void startPlay(int from) {
         // The delay is the time left to the end point, for example 10,000 - 4,200 = 5,800 ms.
-        mVideoControllerHandler.postDelayed(mVideoPauseRunnable, getEndTime() - getCurrentPosition());
+        // "from" is where playback starts: right after a seekTo the player may still report the
+        // old position until the seek completes. An end-of-range pause left from a play that a
+        // trim change interrupted is dropped first.
+        removePauseCallback();
+        mVideoControllerHandler.postDelayed(mVideoPauseRunnable, getEndTime() - from);
         // Cleared before restarting so two progress chains never run at once.
         mVideoControllerHandler.removeCallbacks(mVideoPlayRunnable);
 
@@ -654,13 +658,14 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         // Playback outside [start, end) jumps back to the trim start before starting.
         if (currentTime < startTime || currentTime >= endTime) {
             seekTo(startTime);
+            currentTime = startTime;
             mVideoProgressSeekBar.setProgress(0);
         }
         if (playComplete) {
             playComplete = false;
             mVideoProgressSeekBar.setProgress(0);
         }
-        startPlay();
+        startPlay(currentTime);
     }
 
     private int getCurrentPosition() {
@@ -1036,17 +1041,18 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
                 int audioDuring = getAudioDuring(audioPath);
                 cmdLineSB.append("-ss ");
                 cmdLineSB.append(audioStartTimeStr);
-                cmdLineSB.append(" -i ");
-                cmdLineSB.append(audioPath);
                 cmdLineSB.append(" -t ");
                 // The audio length is the shorter of the clip and the audio remaining after its
                 // start, in whole seconds. For example, audio of 20,000 ms starting at 15,000 with
-                // an 8,000 ms clip gives 5.
+                // an 8,000 ms clip gives 5. It goes before the audio's -i, so that it limits the
+                // audio input and not the video input that follows.
                 if (audioDuring - audioStartTime >= during) {
                     cmdLineSB.append(during / 1000);
                 } else {
                     cmdLineSB.append((audioDuring - audioStartTime) / 1000);
                 }
+                cmdLineSB.append(" -i ");
+                cmdLineSB.append(audioPath);
                 cmdLineSB.append(" ");
                 mark = 1;
             } catch (Exception e) {
@@ -1132,14 +1138,14 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
                 int audioDuring = getAudioDuring(audioPath);
                 cmdLineSB.append("-ss ");
                 cmdLineSB.append(audioStartTimeStr);
-                cmdLineSB.append(" -i ");
-                cmdLineSB.append(audioPath);
                 cmdLineSB.append(" -t ");
                 if (audioDuring - audioStartTime >= during) {
                     cmdLineSB.append(during / 1000);
                 } else {
                     cmdLineSB.append((audioDuring - audioStartTime) / 1000);
                 }
+                cmdLineSB.append(" -i ");
+                cmdLineSB.append(audioPath);
                 cmdLineSB.append(" ");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,16 +48,12 @@ public class ResourceIdsTest {
 		assertTrue("no resource of R.txt is named by a given R class", checked > 0);
 	}
 
-	/** target/aapt/R.txt of this build: -Daapt.dir, else beside the resource APK of test_config. */
+	/** aapt/R.txt of this build, beside the resource APK that test_config names. */
 	private File rTxt() throws Exception {
-		String dir = System.getProperty("aapt.dir");
-		if (dir == null) {
-			Properties config = new Properties();
-			InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties");
-			config.load(in);
-			in.close();
-			dir = new File(config.getProperty("android_resource_apk")).getParent() + "/aapt";
-		}
-		return new File(dir, "R.txt");
+		Properties config = new Properties();
+		InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties");
+		config.load(in);
+		in.close();
+		return new File(new File(config.getProperty("android_resource_apk")).getParent(), "aapt/R.txt");
 	}
 }

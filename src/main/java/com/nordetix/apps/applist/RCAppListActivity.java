@@ -84,7 +84,7 @@ public class RCAppListActivity extends Activity implements OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String packageName = mApps.get(position).getPackageName();
-		if (DatabaseHelper.isInstalled(this, packageName)) {
+		if (RCAppUtils.isAppInstalled(this, packageName)) {
 			RCAppUtils.startApplication(this, packageName, "");
 		} else {
 			RCAppUtils.searchAppInGooglePlay(this, packageName);
@@ -119,7 +119,7 @@ public class RCAppListActivity extends Activity implements OnItemClickListener,
 					(ImageView) convertView.findViewById(R.id.adapter_iv_icon));
 			((TextView) convertView.findViewById(R.id.adapter_tv_name)).setText(app.getAppName());
 			((TextView) convertView.findViewById(R.id.adapter_tv_free)).setText(
-					DatabaseHelper.isInstalled(RCAppListActivity.this, app.getPackageName())
+					RCAppUtils.isAppInstalled(RCAppListActivity.this, app.getPackageName())
 							? R.string.com_nordetix_moreapp_app_item_open
 							: R.string.com_nordetix_moreapp_app_item_free);
 			return convertView;

@@ -2,12 +2,12 @@ package com.nordetix.apps.db;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.nordetix.apps.bean.AndroidApp;
+import com.nordetix.moreapp.util.RCAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,19 +99,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public static AndroidApp getShareApp(Context context) {
 		for (AndroidApp app : getApps(context)) {
-			if (!isInstalled(context, app.getPackageName())) {
+			if (!RCAppUtils.isAppInstalled(context, app.getPackageName())) {
 				return app;
 			}
 		}
 		return null;
-	}
-
-	public static boolean isInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
 	}
 }

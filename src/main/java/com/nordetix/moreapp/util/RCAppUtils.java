@@ -95,6 +95,16 @@ public class RCAppUtils {
 		context.startActivity(intent);
 	}
 
+	/** True when the package manager knows the package. */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	public static int getApplicationVersionCode(Context context) throws NameNotFoundException {
 		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 	}

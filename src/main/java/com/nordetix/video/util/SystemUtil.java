@@ -1,17 +1,13 @@
 package com.nordetix.video.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.nordetix.moreapp.util.RCAppUtils;
 
 public class SystemUtil {
 
 	/** True when the package manager knows the package. */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return RCAppUtils.isAppInstalled(context, packageName);
 	}
 }

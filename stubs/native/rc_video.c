@@ -2,7 +2,9 @@
 /*
  * Stand-in for the product's native video library librc_video.so (its JNI code over an ffmpeg
  * build). It implements the native methods that the Java code calls by running Debian's ffmpeg
- * (and ffprobe) in a child process, reading the token "libfaac" as "aac":
+ * (and ffprobe) in a child process, reading the token "libfaac" as "aac" and giving
+ * "-noautorotate" before each "-i": the replaced build decodes the stored frames unturned, and the
+ * save commands turn a rotated source themselves.
  *   CommonUtil.cmdLine()        runs String[] cmdStr (cmdStr[0] is "ffmpeg"); progress through the
  *                               static writeProcess(int) as frame * 100 / frameCount.
  *   RcVideo.createVideo(String) the command as one string, split on runs of spaces, "ffmpeg" put
@@ -36,8 +38,10 @@ static void free_argv(char **argv) {
     free(argv);
 }
 
-static char *dup_arg(const char *s) {
-    return strdup(strcmp(s, "libfaac") == 0 ? "aac" : s);
+/* Puts s at argv[n] ("-noautorotate" first when s is "-i"); returns the new count, -1 if out of memory. */
+static int add_arg(char **argv, int n, const char *s) {
+    if (strcmp(s, "-i") == 0 && !(argv[n++] = strdup("-noautorotate"))) return -1;
+    return (argv[n] = strdup(strcmp(s, "libfaac") == 0 ? "aac" : s)) ? n + 1 : -1;
 }
 
 /*
@@ -146,16 +150,16 @@ Java_com_nordetix_video_util_CommonUtil_cmdLine(JNIEnv *env, jobject thiz) {
     jsize n = (*env)->GetArrayLength(env, arr);
     if (n < 1) return -1;
 
-    char **argv = calloc((size_t)n + 1, sizeof(char *));
+    char **argv = calloc(2 * (size_t)n + 1, sizeof(char *));
     if (!argv) return -1;
-    for (jsize i = 0; i < n; i++) {
+    for (jsize i = 0, k = 0; i < n; i++) {
         jstring s = (jstring)(*env)->GetObjectArrayElement(env, arr, i);
         const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
         if (!c) { free_argv(argv); return -1; }
-        argv[i] = dup_arg(c);
+        k = add_arg(argv, k, c);
         (*env)->ReleaseStringUTFChars(env, s, c);
         (*env)->DeleteLocalRef(env, s);
-        if (!argv[i]) { free_argv(argv); return -1; }
+        if (k < 0) { free_argv(argv); return -1; }
     }
     char tail[TAIL_SIZE];
     int rc = run(env, cls, argv, frameCount, tail);
@@ -175,7 +179,7 @@ Java_com_nordetix_video_jni_RcVideo_createVideo(JNIEnv *env, jobject thiz, jstri
     const char *c = (*env)->GetStringUTFChars(env, cmd, NULL);
     if (!c) return -1;
     char *copy = strdup(c);
-    char **argv = calloc(strlen(c) / 2 + 3, sizeof(char *));
+    char **argv = calloc(strlen(c) + 3, sizeof(char *));
     (*env)->ReleaseStringUTFChars(env, cmd, c);
     if (!copy || !argv) { free(copy); free(argv); return -1; }
 
@@ -183,8 +187,9 @@ Java_com_nordetix_video_jni_RcVideo_createVideo(JNIEnv *env, jobject thiz, jstri
     double seconds = 0, rate = 0;
     char *save;
     for (char *tok = strtok_r(copy, " ", &save); tok; tok = strtok_r(NULL, " ", &save)) {
-        if (n == 0 && strcmp(tok, "ffmpeg") != 0) argv[n++] = strdup("ffmpeg");
-        argv[n++] = dup_arg(tok);
+        if (n == 0 && strcmp(tok, "ffmpeg") != 0) n = add_arg(argv, n, "ffmpeg");
+        if (n >= 0) n = add_arg(argv, n, tok);
+        if (n < 0) { free(copy); free_argv(argv); return -1; }
         if (n > 1 && strcmp(argv[n - 2], "-t") == 0) seconds = strtod(tok, NULL);
         if (n > 1 && strcmp(argv[n - 2], "-r") == 0) rate = strtod(tok, NULL);
     }

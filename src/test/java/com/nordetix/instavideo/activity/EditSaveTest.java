@@ -166,10 +166,11 @@ public class EditSaveTest {
 		return size + " " + seconds + "s" + (out.contains("codec_type=video") ? " video" : "") + (out.contains("codec_type=audio") ? " audio" : "");
 	}
 
-	/** The frame at 1 s as RGB bytes, row by row. */
-	private byte[] frame(File mp4) throws Exception {
+	/** The frame at 1 s as a player shows it (turned by the file's rotation), RGB bytes row by row, after the filters given. */
+	private byte[] frame(File mp4, String... filters) throws Exception {
 		File raw = new File(dir, "frame.rgb");
-		Host.run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", mp4.getPath(), "-frames:v", "1", "-f", "rawvideo",
+		Host.run("ffmpeg", "-v", "error", "-y", "-ss", "1", "-i", mp4.getPath(), "-frames:v", "1", "-vf",
+				filters.length == 0 ? "null" : String.join(",", filters), "-f", "rawvideo",
 				"-pix_fmt", "rgb24", raw.getPath());
 		return Files.readAllBytes(raw.toPath());
 	}
@@ -265,6 +266,33 @@ public class EditSaveTest {
 		assertEquals("video/mp4", sent.getType());
 		assertEquals(Uri.fromFile(out), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(text(R.string.tag2, "", ""), sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	@Config(qualifiers = PHONE)
+	public void aPortraitRecordingSavesUpright() throws Exception {
+		// stored as a phone stores a portrait recording: 640x360 frames, shown turned a quarter clockwise
+		File video = new File(dir, "portrait.mp4");
+		Host.run("ffmpeg", "-v", "error", "-i", Host.makeVideo(dir, "raw.mp4", 6, 640, 360).getPath(), "-c", "copy",
+				"-metadata:s:v:0", "rotate=270", video.getPath());
+		open(video);
+		File out = save(R.id.bt_share_other);
+
+		assertEquals("640x640 6s video audio", probe(out));
+		// the source as a player shows it, 360x640, fits the square's height in its middle
+		byte[] saved = frame(out);
+		byte[] shown = frame(video, "pad=640:640:140:0");
+		long diff = 0;
+		int n = 0;
+		for (int y = 10; y < 630; y += 10) {
+			for (int x = 150; x < 490; x += 10, n++) {
+				int a = pixel(saved, x, y);
+				int b = pixel(shown, x, y);
+				diff += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+						+ Math.abs(Color.blue(a) - Color.blue(b));
+			}
+		}
+		assertTrue("mean difference " + diff / n, diff / n < 30);
 	}
 
 	@Test

@@ -213,6 +213,11 @@ public class AdController implements AdControllerInf {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
+            if (mAdStateChangeListeners != null) {
+                for (OnAdStateChangeListener listener : mAdStateChangeListeners) {
+                    listener.onAdLoadFailed();
+                }
+            }
         }
 
         @Override

@@ -148,6 +148,11 @@ public class RCAdTest {
 	}
 
 	@Test
+	public void anInterstitialNoFillIsToldToTheListeners() throws Exception {
+		assertTrue(show(new RCAd(activity, AdSize.INTERSTITIAL), false).loadFailed);
+	}
+
+	@Test
 	public void everySizeCanBeCreatedAndShown() throws Exception {
 		for (AdSize size : AdSize.values()) {
 			RCAd ad = new RCAd(activity, size);

@@ -95,17 +95,20 @@ public class LoadAdPropertyTask extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A failure falls back to the default without advancing the timestamp, so the next
-            // task retries.
+            // A failure falls back to the cache or the default without advancing the timestamp, so
+            // the next task retries.
             if (result == null) {
                 result = AdProperty.getDefaultAdProperty();
-            } else {
+            } else if (result != mCacheProperty) {
                 luastRequestTime = System.currentTimeMillis();
             }
         }
-        // Cancellation is checked only here, after any network work has finished.
-        if (!isCanceled()) {
-            sendProperty(result);
+        // Cancellation is checked only here, after any network work has finished, under the same
+        // lock as setCancel(), so the handler cannot be released between the check and the send.
+        synchronized (this) {
+            if (!isCanceled()) {
+                sendProperty(result);
+            }
         }
     }
 

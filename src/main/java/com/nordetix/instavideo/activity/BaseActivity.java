@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-
+		FlurryAgent.onEndSession(this);
 	}
 
 	@Override

@@ -293,7 +293,8 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 		// Order matters. initData sets mVideoPath and parentWidth, which initController needs.
 		// mController must exist before changeEditMenuContent, which reads the trim times from it.
-		// Any exception here, including a missing stream path, ends in finish().
+		// Any exception here, including a missing stream path, ends in finish(). Only the share
+		// menu's native ad is left out when it cannot be made.
 		try {
 			getIntent().getBooleanExtra("isNeedClip", false);
 			fromCamera = getIntent().getBooleanExtra("fromCamera", false);
@@ -320,19 +321,19 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			
 			try {
 				facebookAd = new RCAd(EditActivity.this, AdSize.FACEBOOK_NATIVE_SHARE);
+				facebookAd.setOnAdStateChangeListener(new SimpleNativeAdStateChangeListener() {
+
+					@Override
+					public void onAdLoaded(NativeAd ad) {
+						super.onAdLoaded(ad);
+						mSlidingMenu.findViewById(R.id.sv_rcap).setVisibility(View.GONE);
+						showNativeAdContent(ad);
+					}
+				});
+				facebookAd.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			facebookAd.setOnAdStateChangeListener(new SimpleNativeAdStateChangeListener() {
-
-				@Override
-				public void onAdLoaded(NativeAd ad) {
-					super.onAdLoaded(ad);
-					mSlidingMenu.findViewById(R.id.sv_rcap).setVisibility(View.GONE);
-					showNativeAdContent(ad);
-				}
-			});
-			facebookAd.show();
 			// These are the starting defaults kept in params. Cancel handlers restore blur and
 			// scale from params, so they must be set before any panel can be cancelled.
 			params.putInt("blur", 18);
@@ -732,7 +733,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 			try {
 				Log.e("notifyAlbumInsertToContentProvider", "notifyAlbumInsertToContentProvider error", e);
-				MediaScannerConnection.scanFile(context, new String[] { imageFile.getPath() }, new String[] { "png" },
+				MediaScannerConnection.scanFile(context, new String[] { imageFile.getPath() }, new String[] { "video/mp4" },
 						null);
 			} catch (Exception e2) {
 				Log.e("notifyAlbumInsertToContentProvider", "scanFile error", e2);
@@ -843,6 +844,9 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		previewBitmaps = null;
 		if (mAdFull != null) {
 			mAdFull.release();
+		}
+		if (facebookAd != null) {
+			facebookAd.release();
 		}
 		if (mAdmobLayout != null) {
 			mAdmobLayout.destroy();
@@ -1051,8 +1055,8 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				.setContentText(getString(R.string.notification_save_success_content_string))
 				.setContentIntent(pendingIntent).getNotification();
 		// Vibration pattern: wait 0 ms, vibrate 100, pause 200, vibrate 300.
-		notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-		notification.defaults = Notification.DEFAULT_VIBRATE;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.defaults = 0;
 		notification.vibrate = new long[] { 0, 100, 200, 300 };
 		nm.notify(notification_id, notification);
 	}
@@ -1253,7 +1257,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		Fragment fragment = getFragmentManager().findFragmentById(R.id.edit_content);
 		if (fragment != null) {
 			isFragmentMenuShowing = false;
-			getFragmentManager().beginTransaction().remove(fragment).commit();
+			getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 	}
 

@@ -492,8 +492,8 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
 	 * video_error instead.
 	 */
 	private void startEditActivity(Uri vedioUri) {
+		MediaMetadataRetriever fmmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever fmmr = new MediaMetadataRetriever();
 			String mVideoPath = RCImageUtils.getRealPath(this, vedioUri);
 			new File(mVideoPath);
 			fmmr.setDataSource(mVideoPath);
@@ -513,6 +513,12 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.showToast(this, R.string.video_error);
+		} finally {
+			try {
+				fmmr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -522,8 +528,8 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
 	 */
 	private void startEditActivity(Uri vedioUri, boolean fromCamera,
 			int videoTime) {
+		MediaMetadataRetriever fmmr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever fmmr = new MediaMetadataRetriever();
 			String mVideoPath = RCImageUtils.getRealPath(this, vedioUri);
 			new File(mVideoPath);
 			fmmr.setDataSource(mVideoPath);
@@ -556,6 +562,12 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 			ToastUtil.showToast(this, R.string.video_error);
 
+		} finally {
+			try {
+				fmmr.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

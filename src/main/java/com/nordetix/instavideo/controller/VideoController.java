@@ -111,6 +111,9 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
             if (audioMediaPlayer != null && audioMediaPlayer.isPlaying()) {
                 audioMediaPlayer.pause();
             }
+            if (onVideoPlayListener != null) {
+                onVideoPlayListener.playOver();
+            }
         }
     };
 
@@ -251,8 +254,8 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     /**
-     * 返回False 当前surface会被保留；否则surface将唤醒并且完全不可用
-     * 
+     * Returns true, so the view releases this surface; a new one comes with the next
+     * onSurfaceTextureAvailable.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
@@ -264,7 +267,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
             recyle();
             video_controller_video_play.setVisibility(View.VISIBLE);
         }
-        return false;
+        return true;
     }
 
     public void acticityOnPause() {
@@ -353,10 +356,15 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         mVideoProgressSeekBar.setProgress(0);
         mParams.putString("audio_path", path);
         mParams.putInt("audio_start_time", 0);
+        if (audioMediaPlayer != null) {
+            audioMediaPlayer.release();
+        }
         audioMediaPlayer = new MediaPlayer();
         audioMediaPlayer.setDataSource(path);
         audioMediaPlayer.prepare();
         audioMediaPlayer.seekTo(0);
+        // initMediaPlayer builds no second player for this track while this one is live.
+        isAudioMediaInited = true;
         video_controller_video_play.setVisibility(View.VISIBLE);
         // Makes the next surface-available callback seek the video back to the trim start.
         playFromStart = true;
@@ -902,21 +910,19 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
             if (audioPath != null) {
                 oldAudio = audioPath;
                 // The command is one space-joined string with no quoting, so spaces and hyphens
-                // are stripped from the paths and the files are renamed to match. The renames are
-                // undone below or in cancelSaveVideo.
+                // are stripped from the file names and the files are renamed to match in their own
+                // folders. The renames are undone below or in cancelSaveVideo.
                 if (audioPath.contains(" ") || audioPath.contains("-")) {
-                    audioPath = audioPath.replaceAll(" ", "");
-                    audioPath = audioPath.replaceAll("-", "");
                     File file = new File(oldAudio);
+                    audioPath = new File(file.getParent(), file.getName().replaceAll(" ", "").replaceAll("-", "")).getPath();
                     file.renameTo(new File(audioPath));
                     renameAudioPath = audioPath;
                 }
             }
             if (mSourcePath.contains(" ") || mSourcePath.contains("-")) {
                 oldVideoPath = mSourcePath;
-                mSourcePath = mSourcePath.replaceAll(" ", "");
-                mSourcePath = mSourcePath.replaceAll("-", "");
                 File file = new File(oldVideoPath);
+                mSourcePath = new File(file.getParent(), file.getName().replaceAll(" ", "").replaceAll("-", "")).getPath();
                 file.renameTo(new File(mSourcePath));
             }
             String cmdLineString;
@@ -1121,10 +1127,11 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         return cmdLineSB.toString();
     }
 
-    private int getAudioDuring(String audioPath) {
+    private int getAudioDuring(String audioPath) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(audioPath);
         String duringStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        mediaMetadataRetriever.release();
         int audioDuring = Integer.parseInt(duringStr);
         return audioDuring;
     }

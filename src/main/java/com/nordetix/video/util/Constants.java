@@ -79,10 +79,11 @@ public class Constants {
 				tempFile.getParentFile().mkdirs();
 			}
 			try {
-				// If creation fails, the error is only printed and the File is still returned.
+				// If creation fails, the error is printed and null is returned.
 				tempFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return tempFile;
 		}

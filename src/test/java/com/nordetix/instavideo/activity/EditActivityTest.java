@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -268,6 +269,25 @@ public class EditActivityTest {
 	}
 
 	@Test
+	public void musicPickedWhileThePreviewIsAwayGetsOnePlayer() throws Exception {
+		open(8);
+		showPreview();
+		click(R.id.iv_video_cut_confirm);
+		File audio = Host.makeAudio(tmp.getRoot(), "a.mp3", 20);
+		Host.registerMedia(audio);
+		click(R.id.rb_music);
+		// the picker covers the editor, so the preview's surface goes, and comes back after the pick
+		TextureView texture = (TextureView) view(R.id.video_controller_video_texture);
+		texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(audio)));
+		showPreview();
+		idle(0);
+		assertEquals(1, players.stream().filter(p -> DataSource.toDataSource(audio.getPath()).equals(shadowOf(p).getDataSource())
+				&& shadowOf(p).getState() != ShadowMediaPlayer.State.END).count());
+	}
+
+	@Test
 	public void trimCancelRestoresConfirmAndBackKeep() throws Exception {
 		open(8);
 		showPreview();
@@ -348,6 +368,16 @@ public class EditActivityTest {
 		int screen = edit.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(screen, texture.getHeight());
 		assertEquals(screen * 3 / 4, texture.getWidth());
+	}
+
+	@Test
+	public void withoutTheAdIdTheEditorStillOpens() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData
+				.remove("RC_AD_ID");
+		open(8);
+		assertFalse(edit.isFinishing());
+		assertTrue(view(R.id.range_seekbar).isShown());
 	}
 
 	@Test

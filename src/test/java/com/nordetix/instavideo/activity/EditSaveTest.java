@@ -50,8 +50,7 @@ import backend.Backend;
 
 /**
  * Save and share from the edit screen's menu. A phone screen (720 px wide) gives 640x640, the
- * default 320 px screen 480x480. Source videos sit in a folder without spaces or hyphens, as the
- * save command needs.
+ * default 320 px screen 480x480.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditSaveTest {
@@ -345,6 +344,18 @@ public class EditSaveTest {
 		assertFalse(dialog.isShowing());
 		assertNull(output());
 		assertFalse(ShadowToast.showedToast(text(R.string.edit_save_suc_msg)));
+	}
+
+	@Test
+	public void aVideoInAFolderWithAHyphenSaves() throws Exception {
+		File folder = new File(dir, "my-clips");
+		assertTrue(folder.mkdir());
+		File video = Host.makeVideo(folder, "clip.mp4", 4, 320, 240);
+		open(video);
+		File out = save(R.id.bt_share_other);
+
+		assertEquals("480x480 4s video audio", probe(out));
+		assertTrue(video.exists());
 	}
 
 	@Test

@@ -54,8 +54,6 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 		Bundle params = getArguments();
 		this.mBgCateId = params.getInt(PARAM_KEY_CATEID);
 		this.isPackaged = params.getBoolean(PARAM_KEY_IS_PACKAGEED);
-		// Runs in onCreate, before any view exists, and not again when only the view is recreated.
-		loadBackgrounds();
 	}
 
 	private void loadBackgrounds() {
@@ -71,12 +69,15 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 			int resId = res.getIdentifier(bgName, "drawable", packageName);
 			bg = new BitmapDrawable(res, BitmapFactory.decodeResource(res, resId));
 			bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT); // set repeat mode
+			mBgs.add(new Background(null, resId, null, resId, bg));
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_background_image, container, false);
+		// Runs with each new view, since onDestroyView empties the list.
+		loadBackgrounds();
 		initView(view);
 		return view;
 	}
@@ -99,7 +100,7 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 		BitmapDrawable bdNew = new BitmapDrawable(getResources(), bd.getBitmap());
 		// The copy is a fresh object, so tiling must be set on it again.
 		bdNew.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		((OnBackgroundSelectedListener) getActivity()).onBackgroundDrawableSelected(isPackaged, bdNew);
+		((OnBackgroundSelectedListener) getActivity()).onBackgroundDrawableSelected(false, bdNew);
 	}
 
 	/**

@@ -14,6 +14,8 @@ import com.nordetix.instavideo.R;
 import com.nordetix.instavideo.bean.AudioInfo;
 import com.nordetix.instavideo.view.AudioCutView;
 
+import java.io.IOException;
+
 /**
  * Lets the user choose where playback of one audio file starts. Seek, pause, save and delete are
  * reported to the listener given to setOnMusicEditListener.
@@ -66,6 +68,11 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		String audioName = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		AudioInfo audioInfo = new AudioInfo();
 		audioInfo.setAudioDuring(audioDuring);
 		audioInfo.setAudioArtistName(audioArtistName);
@@ -100,11 +107,10 @@ public class MusicFragment extends Fragment implements View.OnClickListener,
 		tv_audio_info = (TextView) contentView
 				.findViewById(R.id.tv_audio_info);
 		String audioName = audioInfo.getAudioName();
-		// A missing or empty title or artist becomes null, which StringBuilder writes as the text
-		// "null".
-		audioName = TextUtils.isEmpty(audioName) ? null : audioName;
+		// A missing or empty title or artist is shown as an empty string.
+		audioName = TextUtils.isEmpty(audioName) ? "" : audioName;
 		String audioArtistName = audioInfo.getAudioArtistName();
-		audioArtistName = TextUtils.isEmpty(audioArtistName) ? null
+		audioArtistName = TextUtils.isEmpty(audioArtistName) ? ""
 				: audioArtistName;
 		String info = new StringBuilder(String.valueOf(audioName)).append("  ")
 				.append(audioArtistName).toString();

@@ -15,6 +15,8 @@ import com.nordetix.instavideo.R;
 import com.nordetix.instavideo.bean.AudioInfo;
 import com.nordetix.video.util.Transfomer;
 
+import java.io.IOException;
+
 /**
  * Seek-bar variant of the music editor. The host activity itself must implement this class's
  * OnMusicEditListener.
@@ -62,6 +64,11 @@ public class SimpleMusicFragment extends Fragment implements
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		String audioName = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		AudioInfo audioInfo = new AudioInfo();
 		audioInfo.setAudioDuring(audioDuring);
 		audioInfo.setAudioArtistName(audioArtistName);
@@ -94,9 +101,9 @@ public class SimpleMusicFragment extends Fragment implements
 
 	private String getMusicRelateInfo() {
 		String audioName = audioInfo.getAudioName();
-		audioName = TextUtils.isEmpty(audioName) ? null : audioName;
+		audioName = TextUtils.isEmpty(audioName) ? "" : audioName;
 		String audioArtistName = audioInfo.getAudioArtistName();
-		audioArtistName = TextUtils.isEmpty(audioArtistName) ? null
+		audioArtistName = TextUtils.isEmpty(audioArtistName) ? ""
 				: audioArtistName;
 		String info = new StringBuilder(String.valueOf(audioName)).append("  ")
 				.append(audioArtistName).toString();

@@ -1,5 +1,6 @@
 package com.nordetix.instavideo.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -24,6 +25,7 @@ import com.nordetix.instavideo.widget.RangeSeekBar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +94,8 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (getActivity() instanceof OnVideoCutTimeChangeListener) {
             mListener = (OnVideoCutTimeChangeListener) getActivity();
             errorListener = (ErrorListener) getActivity();
@@ -220,6 +222,7 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
         MediaMetadataRetriever mr = new MediaMetadataRetriever();
         File file = new File(mVideoPath);
         if (!file.exists()) {
+            mr.release();
             throw new FileNotFoundException();
         }
         mr.setDataSource(mVideoPath);
@@ -239,14 +242,16 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
         // step of 1875 ms.
         int step = mVideoInfo.getDuring() / previewCount;
         for (int i = 0; i < previewCount && countinue; i++) {
-            Bitmap bit = mr.getFrameAtTime(localTime * 1000);
-            // retry one second later, or one second earlier near the end of the video
+            Bitmap bit = mr.getFrameAtTime(localTime * 1000L);
+            // retry one more second later each pass, or earlier once that passes the end of the video
+            int retry = 1000;
             while (bit == null) {
-                if (localTime * 1000 + 1000 > mVideoInfo.getDuring()) {
-                    bit = mr.getFrameAtTime(localTime * 1000 - 1000);
+                if (localTime + retry > mVideoInfo.getDuring()) {
+                    bit = mr.getFrameAtTime((localTime - retry) * 1000L);
                 } else {
-                    bit = mr.getFrameAtTime(localTime * 1000 + 1000);
+                    bit = mr.getFrameAtTime((localTime + retry) * 1000L);
                 }
+                retry += 1000;
             }
 
             // Scales each frame to 50 px wide and keeps its aspect ratio. For example, 1920x1080
@@ -276,6 +281,7 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
             }
             localTime += step;
         }
+        mr.release();
 
         // The counters are recorded only when every preview was loaded. onLoadPostPreview
         // continues from currentLoadTime.
@@ -335,7 +341,7 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
                         - currentLoadCount : 8;
 
                 for (int i = 0; i < currentRequestCount; i++) {
-                    Bitmap bit = mr.getFrameAtTime(localTime * 1000);
+                    Bitmap bit = mr.getFrameAtTime(localTime * 1000L);
 
                     EditActivity.previewBitmaps[currentLoadCount + i] = bit;
 
@@ -350,6 +356,11 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
                         });
 
                     localTime += step;
+                }
+                try {
+                    mr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 currentLoadCount += currentRequestCount;
                 videoCutView.setVisiblePreviewCount(currentLoadCount);

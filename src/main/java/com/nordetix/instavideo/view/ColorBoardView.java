@@ -80,11 +80,12 @@ public class ColorBoardView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// snapshot the rendered board so colors can be sampled while moving
+				// snapshot the rendered board, without the marker dot, so colors can be sampled while
+				// moving
 				mCache = Bitmap.createBitmap(getWidth(), getHeight(),
 						Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(mCache);
-				draw(c);
+				super.onDraw(c);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Keeps getPixel inside the snapshot, since it throws for coordinates out of

@@ -121,7 +121,7 @@ public class RoundProgressBar extends View {
 		Log.i(TAG, "maxSize" + maxSize);
 		radius = (int) (centre - roundWidth / 2);
 		radius = radius > maxSize ? maxSize : radius;
-		oval = new RectF(centre - radius, centre - radius, centre + radius, centre
+		oval = new RectF(centre - radius, centreY - radius, centre + radius, centreY
 				+ radius);
 		// The first filled circle meets the inner edge of the stroke, and the second is roundWidth
 		// smaller.
@@ -196,11 +196,11 @@ public class RoundProgressBar extends View {
 
 		long curTime = System.currentTimeMillis();
 
-		canvas.drawCircle(centre, centre, radius, circlePaint);
-		canvas.drawCircle(centre, centre, internalRadius, intertalFirstCirclePaint);
+		canvas.drawCircle(centre, centreY, radius, circlePaint);
+		canvas.drawCircle(centre, centreY, internalRadius, intertalFirstCirclePaint);
 		canvas.drawCircle(
 				centre,
-				centre,
+				centreY,
 				internalRadius - roundWidth,
 				intertalSecondCirclePaint);
 
@@ -240,6 +240,7 @@ public class RoundProgressBar extends View {
 				startAngle = startAngle + sweepAngle + threeWidth - threeWidth;
 				frontTime = time;
 			}
+			linePaint.setColor(getResources().getColor(R.color.capture_progress_divide));
 			// -18 is -90 + 3000 * 0.024, the 3000 ms mark. Its tick stays visible until the
 			// recorded total passes 3000 ms.
 			if (linkedList.getLast() <= 3 * 1000) {
@@ -256,10 +257,10 @@ public class RoundProgressBar extends View {
 			perProgress += perSecProgress * (curTime - initTime);
 			progresspaint.setColor(getResources().getColor(R.color.capture_progress));
 			if (perProgress <= 360) {
-				// Clamps the live arc so its end angle does not pass 360.
-				if (startAngle < 360) {
-					if (startAngle + perProgress > 360) {
-						perProgress = 360 - startAngle;
+				// Clamps the live arc so its end angle does not pass 270, where the ring starts.
+				if (startAngle < 270) {
+					if (startAngle + perProgress > 270) {
+						perProgress = 270 - startAngle;
 					}
 					canvas.drawArc(oval, startAngle, perProgress, false, progresspaint);
 				}
@@ -318,6 +319,7 @@ public class RoundProgressBar extends View {
 
 	public void setCricleColor(int cricleColor) {
 		this.roundColor = cricleColor;
+		circlePaint.setColor(cricleColor);
 	}
 
 	public int getCricleProgressColor() {

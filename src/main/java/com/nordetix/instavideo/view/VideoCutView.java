@@ -146,7 +146,7 @@ public class VideoCutView extends View {
 
         // The teal line runs from the left edge to the cover edge and marks the selected part.
         if (timelineRight >= coverLeft) {// 需要画遮罩
-            float timelineRight1 = coverLeft;
+            float timelineRight1 = timelineRight;
             linePaint.setColor(Color.parseColor("#1aeedd"));
             canvas.drawLine(0, 0, coverLeft, 0, linePaint);// 不需要遮罩的横线
             linePaint.setColor(Color.parseColor("#c6c6c6"));
@@ -252,7 +252,7 @@ public class VideoCutView extends View {
                     videoStartTime = (int) Math.floor(Math.abs(thumbStartPositon)
                             / (float) mMetrics.widthPixels * 15f);// 开始时间
 
-                    if (videoTatolTime - (videoStartTime / 1000) < 3) {
+                    if (videoTatolTime / 1000 - videoStartTime < 3) {
                         videoStartTime = videoTatolTime / 1000 - 3;
                     }
 
@@ -321,7 +321,7 @@ public class VideoCutView extends View {
                     videoStartTime = (int) Math.floor(Math.abs(thumbStartPositon)
                             / (float) mMetrics.widthPixels * 15f);// 开始时间
 
-                    if (videoTatolTime - (videoStartTime / 1000) < 3) {
+                    if (videoTatolTime / 1000 - videoStartTime < 3) {
                         videoStartTime = videoTatolTime / 1000 - 3;
                     }
 
@@ -384,7 +384,7 @@ public class VideoCutView extends View {
                     videoStartTime = (int) Math.floor(Math.abs(thumbStartPositon)
                             / (float) mMetrics.widthPixels * 15f);// 开始时间
 
-                    if (videoTatolTime - (videoStartTime / 1000) < 3) {
+                    if (videoTatolTime / 1000 - videoStartTime < 3) {
                         videoStartTime = videoTatolTime / 1000 - 3;
                     }
 
@@ -504,11 +504,13 @@ public class VideoCutView extends View {
     }
 
     /**
-     * Sets both the total and the visible preview count to the same value.
+     * Sets both the total and the visible preview count to the same value, and puts the strip end
+     * after the last thumbnail.
      */
     public void setPreviewCount(int previewCount) {
         this.previewCount = previewCount;
         this.visiblePreviewCount = previewCount;
+        this.thumbEndPositon = thumbStartPositon + previewCount * thumbWidth;
     }
 
     public void setVideoTatolTime(int during) {

@@ -36,6 +36,10 @@ public class CenterInsideLayout extends CenterLayout {
 	private void scaleChildCenterInside(View child, int parentWidth, int parentHeight) {
 		float measuredWidth = child.getMeasuredWidth();
 		float measuredHeight = child.getMeasuredHeight();
+		// A child with no width or height yet has nothing to fit, so it keeps its scale.
+		if (measuredWidth == 0 || measuredHeight == 0) {
+			return;
+		}
 		// Scale by the smaller ratio so the whole child fits. For example, a 1080x1920 parent and
 		// a 540x480 child give min(2.0, 4.0) = 2.0, so the child is shown at 1080x960.
 		float scale = Math.min(parentWidth / measuredWidth, parentHeight / measuredHeight);

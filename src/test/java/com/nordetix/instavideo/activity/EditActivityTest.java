@@ -237,14 +237,20 @@ public class EditActivityTest {
 		playsToTheEnd(mp, start, end, start);
 	}
 
-	@Test
-	public void withMusicTheVideoIsMutedAndTheMusicPlaysFromItsOffset() throws Exception {
+	/** An 8 s video with its trim confirmed; the music button is tapped and a 20 s track waits to be picked. */
+	private File openAndTapMusic() throws Exception {
 		open(8);
 		showPreview();
 		click(R.id.iv_video_cut_confirm);
 		File audio = Host.makeAudio(tmp.getRoot(), "a.mp3", 20);
 		Host.registerMedia(audio);
 		click(R.id.rb_music);
+		return audio;
+	}
+
+	@Test
+	public void withMusicTheVideoIsMutedAndTheMusicPlaysFromItsOffset() throws Exception {
+		File audio = openAndTapMusic();
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
@@ -270,12 +276,7 @@ public class EditActivityTest {
 
 	@Test
 	public void musicPickedWhileThePreviewIsAwayGetsOnePlayer() throws Exception {
-		open(8);
-		showPreview();
-		click(R.id.iv_video_cut_confirm);
-		File audio = Host.makeAudio(tmp.getRoot(), "a.mp3", 20);
-		Host.registerMedia(audio);
-		click(R.id.rb_music);
+		File audio = openAndTapMusic();
 		// the picker covers the editor, so the preview's surface goes, and comes back after the pick
 		TextureView texture = (TextureView) view(R.id.video_controller_video_texture);
 		texture.getSurfaceTextureListener().onSurfaceTextureDestroyed(new SurfaceTexture(0));

@@ -87,7 +87,7 @@ public class AdController implements AdControllerInf {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 广告属性加载完成
-                case 1000:
+                case LoadAdPropertyTask.MSG_WHAT_AD_PROPERTY_LOADED:
                     // A property arriving after release() is dropped.
                     if(!isFinished) {
                         AdProperty adProperty = (AdProperty) msg.obj;

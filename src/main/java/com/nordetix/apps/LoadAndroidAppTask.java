@@ -60,9 +60,9 @@ public class LoadAndroidAppTask extends AsyncTask<Void, Void, Boolean> {
 			JSONArray array = response.getJSONArray("apps");
 			List<AndroidApp> apps = new ArrayList<AndroidApp>();
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject o = array.getJSONObject(i);
-				apps.add(new AndroidApp(o.getString("name"), o.getString("package"),
-						o.optString("desc"), o.optString("icon"), o.optString("detail")));
+				JSONObject appJson = array.getJSONObject(i);
+				apps.add(new AndroidApp(appJson.getString("name"), appJson.getString("package"),
+						appJson.optString("desc"), appJson.optString("icon"), appJson.optString("detail")));
 			}
 			DatabaseHelper helper = new DatabaseHelper(mContext);
 			try {

@@ -33,7 +33,7 @@ public class LoadAdPropertyTask extends Thread {
      * This is static, so one successful fetch for any size holds off network requests for every
      * size for a day. It starts at 0, so the first task in a process always fetches.
      */
-    private static long luastRequestTime;
+    private static long lastRequestTime;
     private Handler mResultHandler;
     private boolean isCanceled = false;
     private AdProperty mCacheProperty;
@@ -100,7 +100,7 @@ public class LoadAdPropertyTask extends Thread {
             if (result == null) {
                 result = AdProperty.getDefaultAdProperty();
             } else if (result != mCacheProperty) {
-                luastRequestTime = System.currentTimeMillis();
+                lastRequestTime = System.currentTimeMillis();
             }
         }
         // Cancellation is checked only here, after any network work has finished, under the same
@@ -185,7 +185,7 @@ public class LoadAdPropertyTask extends Thread {
     private boolean isOutTime() {
         // True once more than DateUtils.DAY_IN_MILLIS (86,400,000 ms) has passed since the last
         // successful fetch.
-        return System.currentTimeMillis() - luastRequestTime > DateUtils.DAY_IN_MILLIS;
+        return System.currentTimeMillis() - lastRequestTime > DateUtils.DAY_IN_MILLIS;
     }
 
     private void sendProperty(AdProperty property) {

@@ -33,7 +33,7 @@ public class RcVideo {
 	public native int getInt(int outputTotalFram);
 	public native int getVersion();
 	public native void cmdLine();
-	public native int getRotation(String m);
+	public native int getRotation(String path);
 
 	/**
 	 * native code end
@@ -54,17 +54,16 @@ public class RcVideo {
 		// Splits on runs of spaces and puts "ffmpeg" first. For example, "-i a.mp4 b.mp4" gives
 		// [ffmpeg, -i, a.mp4, b.mp4]. A leading space leaves an empty token after "ffmpeg".
 		String delims = "[ ]+";  
-		String[] cundefined = cmd.split(delims);
-		String[] dcmdStr=cmd.split(delims);
+		String[] tokens=cmd.split(delims);
 
-		String[] bcmdStr = new String[dcmdStr.length+1];
-		bcmdStr[0]="ffmpeg";
+		String[] args = new String[tokens.length+1];
+		args[0]="ffmpeg";
 		
-		for(int j = 0; j < dcmdStr.length; j = j+1){
-			bcmdStr[j+1]=dcmdStr[j];
+		for(int j = 0; j < tokens.length; j = j+1){
+			args[j+1]=tokens[j];
 		}
 
-		this.cmdStr = bcmdStr;
+		this.cmdStr = args;
 	}
 	/*
 	 * java call back start

@@ -24,17 +24,16 @@ public class CommonUtil extends Constants{
 	public void setCmdStr(String cmd) {
 		// Same split as RcVideo: runs of spaces separate tokens, and "ffmpeg" goes first.
 		String delims = "[ ]+";
-		String[] cundefined = cmd.split(delims);
-		String[] dcmdStr=cmd.split(delims);
+		String[] tokens=cmd.split(delims);
 
-		String[] bcmdStr = new String[dcmdStr.length+1];
-		bcmdStr[0]="ffmpeg";
+		String[] args = new String[tokens.length+1];
+		args[0]="ffmpeg";
 		
-		for(int j = 0; j < dcmdStr.length; j = j+1){
-			bcmdStr[j+1]=dcmdStr[j];
+		for(int j = 0; j < tokens.length; j = j+1){
+			args[j+1]=tokens[j];
 		}
 
-		this.cmdStr = bcmdStr;
+		this.cmdStr = args;
 	}
 
 	static {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.TimeZone;
 
 public class Transfomer {
@@ -17,8 +16,6 @@ public class Transfomer {
 	public static String formatMillTime(int milTime) {
 		// Subtracting the raw zone offset makes the local-time formatter show plain elapsed time.
 		// For example, 4196587 gives 01:09:56.587. Hours wrap back to 00 after 24.
-		Date date = new Date();
-		date.setTime(milTime-TimeZone.getDefault().getRawOffset());
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
 		String curPositionStr = sdf.format(milTime-TimeZone.getDefault().getRawOffset());
 		return curPositionStr;

@@ -25,6 +25,7 @@ import com.google.gson.GsonBuilder;
 import com.nordetix.instavideo.R;
 import com.nordetix.instavideo.bean.CmdBean;
 import com.nordetix.instavideo.bean.VideoInfo;
+import com.nordetix.instavideo.fragment.VideoBlurFragment;
 import com.nordetix.instavideo.widget.CenterLayout;
 import com.nordetix.instavideo.widget.VideoBlurBgImageView;
 import com.nordetix.video.jni.RcVideoBean;
@@ -67,7 +68,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     private boolean playFromStart = false;
     private Drawable mCurrentBackground;
     private int scaleProgress = 50;
-    private int blurType = 18;
+    private int blurType = VideoBlurFragment.BLURMODERATE;
     private VideoInfo mVideoInfo;
     private Handler mVideoControllerHandler = new Handler();
     private String mSourcePath;
@@ -105,9 +106,6 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
             mMediaPlayer.seekTo(getStartTime());
             mVideoProgressSeekBar.setProgress(getEndTime() - getStartTime());
             video_controller_video_play.setVisibility(View.VISIBLE);
-            if (audioMediaPlayer != null && audioMediaPlayer.isPlaying()) {
-                audioMediaPlayer.pause();
-            }
             if (audioMediaPlayer != null && audioMediaPlayer.isPlaying()) {
                 audioMediaPlayer.pause();
             }
@@ -520,10 +518,10 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         // 0 means fit inside, at progress 50; 1 means crop to fill, at progress 100, or 50 for a
         // square texture. Other values are stored with no view change.
         switch (location) {
-        case 0:
+        case VideoParams.PARAM_VALUE_LOCATION_CENTER_INSIDE:
             setVideoCenterInside();
             break;
-        case 1:
+        case VideoParams.PARAM_VALUE_LOCATION_CENTER_CROP:
             setVideoCenterCrop();
             break;
         default:
@@ -533,7 +531,6 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     public void setVideoLocation() {
-        getVideoLocation();
         if (scaleProgress != 100) {
             setVideoCenterCrop();
         } else {
@@ -554,7 +551,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     public int getVideoLocation() {
-        return mParams.getInt("location", 0);
+        return mParams.getInt("location", VideoParams.PARAM_VALUE_LOCATION_CENTER_INSIDE);
     }
 
     public int getVideoDuration() {
@@ -713,7 +710,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         mVideoView.setBackgroundDrawable(drawable);
         mCurrentBackground = drawable;
         // A solid background turns blur off.
-        setBlurType(0);
+        setBlurType(VideoBlurFragment.BLURCANCEL);
     }
 
     public VideoInfo getVideoInformation() {
@@ -761,7 +758,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
 
     public int getFilled() {
         // Square sources always report 1, whatever location is stored.
-        return mVideoInfo.getWidth() == mVideoInfo.getHeight() ? 1 : getVideoLocation();
+        return mVideoInfo.getWidth() == mVideoInfo.getHeight() ? VideoParams.PARAM_VALUE_LOCATION_CENTER_CROP : getVideoLocation();
     }
 
     public int saveVideo(String outputpath, RcVideoBean.OnSaveProgressChangeListener listener) {
@@ -771,7 +768,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         if (rotation < 0) {
             rotation += 360;
         }
-        int location = mVideoInfo.getWidth() == mVideoInfo.getHeight() ? 1 : getVideoLocation();
+        int location = mVideoInfo.getWidth() == mVideoInfo.getHeight() ? VideoParams.PARAM_VALUE_LOCATION_CENTER_CROP : getVideoLocation();
         int startTime = getStartTime();
         System.out.println("startTime->" + startTime);
         String startTimeStr = Transfomer.converLongTimeToStr2(startTime);
@@ -833,14 +830,9 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     private RcVideoBean rcVideoBean;
-    private CommonUtil test = new CommonUtil();
+    private CommonUtil commonUtil = new CommonUtil();
 
     public int saveVideoNew(String outputpath, RcVideoBean.OnSaveProgressChangeListener listener) {
-        float rotation = getRotation90() + mVideoInfo.getAngle();
-        if (rotation < 0) {
-            rotation += 360;
-        }
-        int location = mVideoInfo.getWidth() == mVideoInfo.getHeight() ? 1 : getVideoLocation();
         int startTime = getStartTime();
         int endTime = getEndTime();
         int during = endTime - startTime;
@@ -891,16 +883,16 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
             // 0 selects the padded solid-colour command. 15, 18 and 23 set the blur strength; any
             // other type keeps 0 and still uses the blur command.
             switch (blurType) {
-            case 0:
+            case VideoBlurFragment.BLURCANCEL:
                 blurNum = -1;
                 break;
-            case 15:
+            case VideoBlurFragment.BLURLIGHT:
                 blurNum = 2;
                 break;
-            case 18:
+            case VideoBlurFragment.BLURMODERATE:
                 blurNum = 3;
                 break;
-            case 23:
+            case VideoBlurFragment.BLURSEVERE:
                 blurNum = 5;
                 break;
             default:
@@ -977,8 +969,8 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
                         colorString.substring(2, colorString.length()), outputpath);
             }
             // Frame count assumes the 30 fps rate set with -r 30 in the command.
-            test.setFrameCount(during / 1000 * 30);
-            test.setCmdStr(cmdLineString);
+            commonUtil.setFrameCount(during / 1000 * 30);
+            commonUtil.setCmdStr(cmdLineString);
             EventUtil.CmdLine.cmdline(context, cmdLineString);
             final String tmp = cmdLineString;
             // Sends the command string, UI language and device model as JSON on a background
@@ -1011,7 +1003,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
                 }
             }.start();
             CommonUtil.setOnSaveProgressChangeListener(listener);
-            cmdLine = test.cmdLine();
+            cmdLine = commonUtil.cmdLine();
             // Renames are undone only when the result is not 1. On 1 the files keep their stripped
             // names and mSourcePath keeps pointing at the renamed video.
             if (cmdLine != 1) {
@@ -1137,7 +1129,7 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     private String getCmdLineString(String audioPath, String audioStartTimeStr, int during, int audioStartTime, String startTimeStr,
-            String mSourcePath, int w, int h, int outW, int outH, int outW1, int outH1, int clipX, int clipY, int filledX, int filledY,
+            String mSourcePath, int w, int h, int videoWidth, int videoHeight, int outW, int outH, int clipX, int clipY, int filledX, int filledY,
             int angle, int mirrorHor, int mirrorVer, String color, String outputpath) {
         StringBuffer cmdLineSB = new StringBuffer();
         if (audioPath != null && !"".equals(audioPath)) {
@@ -1168,13 +1160,13 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
 
         cmdLineSB.append(" -vf ");
         cmdLineSB.append("scale=w=");
-        cmdLineSB.append(outW);
+        cmdLineSB.append(videoWidth);
         cmdLineSB.append(":h=");
-        cmdLineSB.append(outH);
+        cmdLineSB.append(videoHeight);
         cmdLineSB.append(",crop=");
-        cmdLineSB.append(outW1);
+        cmdLineSB.append(outW);
         cmdLineSB.append(":");
-        cmdLineSB.append(outH1);
+        cmdLineSB.append(outH);
         cmdLineSB.append(":");
         cmdLineSB.append(clipX);
         cmdLineSB.append(":");
@@ -1202,8 +1194,8 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
     }
 
     public void cancelSaveVideo() {
-        if (test != null) {
-            test.cancel();
+        if (commonUtil != null) {
+            commonUtil.cancel();
             // Undoes the path renames done by saveVideoNew when a save is cancelled.
             String startPath = mParams.getString("audio_path", null);
             /**
@@ -1264,11 +1256,11 @@ public class VideoController implements TextureView.SurfaceTextureListener, View
         // unrotated axes.
         mTextureView.setRotation(0);
         blurView.setRotation(0);
-        int var_mir = item.getInt("mirror_ver");
+        int ver_mir = item.getInt("mirror_ver");
         int hor_mir = item.getInt("mirror_hor");
-        mTextureView.setScaleY(Math.abs(mTextureView.getScaleY()) * var_mir);
-        blurView.setScaleY(Math.abs(blurView.getScaleY()) * var_mir);
-        mParams.putInt("mirror_ver", var_mir);
+        mTextureView.setScaleY(Math.abs(mTextureView.getScaleY()) * ver_mir);
+        blurView.setScaleY(Math.abs(blurView.getScaleY()) * ver_mir);
+        mParams.putInt("mirror_ver", ver_mir);
 
         mTextureView.setScaleX(Math.abs(mTextureView.getScaleX()) * hor_mir);
         blurView.setScaleX(Math.abs(blurView.getScaleX()) * hor_mir);

@@ -296,7 +296,6 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		// Any exception here, including a missing stream path, ends in finish(). Only the share
 		// menu's native ad is left out when it cannot be made.
 		try {
-			getIntent().getBooleanExtra("isNeedClip", false);
 			fromCamera = getIntent().getBooleanExtra("fromCamera", false);
 			initSlidingMenu();
 
@@ -336,7 +335,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			}
 			// These are the starting defaults kept in params. Cancel handlers restore blur and
 			// scale from params, so they must be set before any panel can be cancelled.
-			params.putInt("blur", 18);
+			params.putInt("blur", VideoBlurFragment.BLURMODERATE);
 			params.putInt("scale_progress", 50);
 			mController.setBlurType(params.getInt("blur"));
 		} catch (Exception e) {
@@ -597,19 +596,17 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				intent.setType("video/mp4");
 				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivityForResult(Intent.createChooser(intent, getTitle()), 10);
+				startActivityForResult(Intent.createChooser(intent, getTitle()), Constants.REQUEST_CODE_SHARE);
 			}
 		}
 	}
 
 	public void openApp(String packageName) {
-		Intent mIntent = new Intent(Intent.ACTION_MAIN);
-		mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageInfo pi = null;
 		try {
 			// Flag 1 is GET_ACTIVITIES. An uninstalled package throws NameNotFoundException and
 			// leaves pi null, which leads to the Play search.
-			pi = getPackageManager().getPackageInfo(packageName, 1);
+			pi = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -940,8 +937,8 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			EventUtil.Edit.edit_trim(EditActivity.this);
 			params.putInt("start_time", mController.getStartTime());
 			params.putInt("end_time", mController.getEndTime());
-			videoCutFragment = VideoCutFragment.getInstance(mVideoPath, mController.getVideoInformation(), 3000,
-					Integer.MAX_VALUE, mController.getStartTime(), mController.getEndTime());
+			videoCutFragment = VideoCutFragment.getInstance(mVideoPath, mController.getVideoInformation(), VideoController.VIDEO_CUT_MIN_RANGE,
+					VideoController.VIDEO_CUT_MAX_RANGE, mController.getStartTime(), mController.getEndTime());
 			fragment = videoCutFragment;
 			break;
 		case R.id.rb_zoom:
@@ -985,7 +982,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	@Override
 	public void onBgCategorySelected(BackgroundCategory cate) {
-		Fragment fragment = ColorGridFragment.getInstance(100);
+		Fragment fragment = ColorGridFragment.getInstance(REQUEST_CODE_COLOR_BG);
 		if (fragment != null) {
 			changeFragment(fragment);
 		}
@@ -1069,8 +1066,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	 * thread through the handler or runOnUiThread.
 	 */
 	private void saveVideo() {
-		String outputpath = new File(Constants.VIDEO_OUTPUT_PATH, System.currentTimeMillis() + ".mp4").getPath();
-		final String path = outputpath;
+		final String path = new File(Constants.VIDEO_OUTPUT_PATH, System.currentTimeMillis() + ".mp4").getPath();
 		new Thread() {
 			@Override
 			public void run() {
@@ -1086,22 +1082,22 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 							@Override
 							public void run() {
-								int s = progress;
+								int percent = progress;
 
 								// Progress is capped at 99 so "100%" appears only after a result
 								// of 0. For camera recordings the reported value is doubled first:
 								// 30 shows as 60, and 60 becomes 120, which is capped to 99.
 								if (fromCamera) {
-									s = s * 2;
-									if (s >= 100) {
-										s = 99;
+									percent = percent * 2;
+									if (percent >= 100) {
+										percent = 99;
 									}
 								} else {
-									if (s >= 100) {
-										s = 99;
+									if (percent >= 100) {
+										percent = 99;
 									}
 								}
-								tv_progress.setText(new StringBuilder(String.valueOf(s)).append("%").toString());
+								tv_progress.setText(percent + "%");
 							}
 						});
 					}
@@ -1381,7 +1377,7 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		ll_bottom_edit.setVisibility(View.VISIBLE);
 		removeMenu();
 		// A saved background sets the stored blur to 0, so later cancels restore no blur.
-		params.putInt("blur", 0);
+		params.putInt("blur", VideoBlurFragment.BLURCANCEL);
 	}
 
 	/**

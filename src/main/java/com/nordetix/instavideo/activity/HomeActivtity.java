@@ -189,7 +189,7 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
         // Shows the rating prompt only on the third and fifth launch, and only until the user
         // picks "like" or "improve". Cancelling or dismissing leaves isComented false, so a cancel
         // on the third launch still allows the prompt on the fifth.
-        if((launchCount == 3 || launchCount == 5) && !isComented){
+        if((launchCount == Constants.COMMENT_TIME_ONE || launchCount == Constants.COMMENT_TIME_TWO) && !isComented){
             DialogInterface.OnClickListener onclickListener = new  DialogInterface.OnClickListener() {
 
                 @Override
@@ -383,9 +383,9 @@ public class HomeActivtity extends BaseActivity implements OnClickListener {
 			// Tapping the shoot button also marks the rating prompt as answered, so it is not
 			// shown on later launches.
 			sp= getSharedPreferences("config", Activity.MODE_PRIVATE);
-			Editor sp1= sp.edit();
-			sp1.putBoolean("isComented", true);
-			sp1.commit();
+			Editor editor= sp.edit();
+			editor.putBoolean("isComented", true);
+			editor.commit();
 			break;
 		case R.id.bt_sel_video:
 			EventUtil.Home.home_library(this);

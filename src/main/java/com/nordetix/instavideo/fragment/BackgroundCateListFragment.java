@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 
 import com.nordetix.instavideo.R;
 import com.nordetix.instavideo.adapter.AbsNameIconAdapter;
@@ -45,7 +44,7 @@ public class BackgroundCateListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The host activity must implement onBgCateSelectedListener, or a click throws
                 // ClassCastException.
-                BackgroundCategory cate = (BackgroundCategory) ((Adapter) parent.getAdapter()).getItem(position);
+                BackgroundCategory cate = (BackgroundCategory) parent.getAdapter().getItem(position);
                 ((onBgCateSelectedListener) getActivity()).onBgCategorySelected(cate);
             }
         });

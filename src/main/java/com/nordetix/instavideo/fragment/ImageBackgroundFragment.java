@@ -12,13 +12,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ImageView;
 
 import com.nordetix.instavideo.R;
 import com.nordetix.instavideo.adapter.AbsNameIconAdapter;
 import com.nordetix.instavideo.bean.Background;
 import com.nordetix.instavideo.bean.BackgroundCategory;
+import com.nordetix.instavideo.bean.ImageBackgroundCategory;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -93,7 +93,7 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Background bg = (Background) ((Adapter) parent.getAdapter()).getItem(position);
+		Background bg = (Background) parent.getAdapter().getItem(position);
 		// Each background must be a BitmapDrawable, or this cast throws.
 		BitmapDrawable bd = (BitmapDrawable) bg.getBackground();
 		// 新建Drawable，避免共用同一个Drawable对象
@@ -124,28 +124,28 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 	private String[] loadBgDrawableNames(int cateId, Resources res) {
 		String[] bgNames;
 		switch (cateId) {
-		case 0:
+		case ImageBackgroundCategory.CATEGORY_DOT:
 			bgNames = res.getStringArray(R.array.cate_bg_dot);
 			break;
-		case 1:
+		case ImageBackgroundCategory.CATEGORY_RECT:
 			bgNames = res.getStringArray(R.array.cate_bg_rect);
 			break;
-		case 2:
+		case ImageBackgroundCategory.CATEGORY_RULE_IMAGE:
 			bgNames = res.getStringArray(R.array.cate_bg_rule);
 			break;
-		case 3:
+		case ImageBackgroundCategory.CATEGORY_CARTON:
 			bgNames = res.getStringArray(R.array.cate_bg_carton);
 			break;
-		case 4:
+		case ImageBackgroundCategory.CATEGORY_STRIPE:
 			bgNames = res.getStringArray(R.array.cate_bg_stripe);
 			break;
-		case 5:
+		case ImageBackgroundCategory.CATEGORY_FRESH:
 			bgNames = res.getStringArray(R.array.cate_bg_fresh);
 			break;
-		case 6:
+		case ImageBackgroundCategory.CATEGORY_TRUTH:
 			bgNames = res.getStringArray(R.array.cate_bg_truth);
 			break;
-		case 7:
+		case ImageBackgroundCategory.CATEGORY_CLASSICAL:
 			bgNames = res.getStringArray(R.array.cate_bg_classical);
 			break;
 		default:

@@ -80,7 +80,6 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
         arg.putSerializable(PARAM_KEY_VIDEO_INFO, videoInfo);
         arg.putInt(PARAM_KEY_MIN_RANGE, minRange);
         arg.putInt(PARAM_KEY_MAX_RANGE, maxRange);
-        arg.putInt(PARAM_KEY_MAX_RANGE, maxRange);
         arg.putSerializable("videoCuter", videoCuter);
         Fragment f = new VideoCutFragmentOld();
         f.setArguments(arg);
@@ -205,7 +204,8 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
     private void initPreviewViews(LinearLayout previewParent) {
         for (int i = 0; i < mVideoPreviews.size(); i++) {
             ImageView iv = new ImageView(getActivity());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             iv.setLayoutParams(params);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -297,7 +297,7 @@ public class VideoCutFragmentOld extends Fragment implements RangeSeekBar.OnRang
      * 16, and 1000 ms gives 0, which is raised to 2.
      */
     private int getPreviewCount() {
-        int count = (int) ((float) ((float) mVideoInfo.getDuring() / 1000f / 15f) * 8f);
+        int count = (int) (((float) mVideoInfo.getDuring() / 1000f / 15f) * 8f);
         if (count < 2)
             count = 2;
         return count;

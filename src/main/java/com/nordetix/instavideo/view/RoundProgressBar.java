@@ -150,7 +150,7 @@ public class RoundProgressBar extends View {
 		textIsDisplayable = mTypedArray.getBoolean(
 				R.styleable.RoundProgressBar_textIsDisplayable,
 				true);
-		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
+		style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, STROKE);
 
 		mTypedArray.recycle();
 

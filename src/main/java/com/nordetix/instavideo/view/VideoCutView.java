@@ -146,11 +146,10 @@ public class VideoCutView extends View {
 
         // The teal line runs from the left edge to the cover edge and marks the selected part.
         if (timelineRight >= coverLeft) {// 需要画遮罩
-            float timelineRight1 = timelineRight;
             linePaint.setColor(Color.parseColor("#1aeedd"));
             canvas.drawLine(0, 0, coverLeft, 0, linePaint);// 不需要遮罩的横线
             linePaint.setColor(Color.parseColor("#c6c6c6"));
-            canvas.drawLine(coverLeft, 0, timelineRight1, 0, linePaint);// 需要遮罩的横线
+            canvas.drawLine(coverLeft, 0, timelineRight, 0, linePaint);// 需要遮罩的横线
         } else {
             linePaint.setColor(Color.parseColor("#c6c6c6"));
             canvas.drawLine(0, 0, timelineRight, 0, linePaint);
@@ -163,7 +162,6 @@ public class VideoCutView extends View {
         linePaint.setColor(Color.WHITE);
 
         int imgHeight = rodBitmap.getHeight();
-        rodBitmap.getWidth();
         // The rod is scaled to the view height and keeps its aspect ratio. A 60 x 200 image in a
         // 100 px tall view gives scale 2 and rodWidth 30.
         float scale = (float) imgHeight / (float) getMeasuredHeight();

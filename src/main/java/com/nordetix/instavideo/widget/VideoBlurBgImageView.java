@@ -60,8 +60,8 @@ public class VideoBlurBgImageView extends View {
 		if (currentFrame != null) {
 			// Downscaled to 100 px wide, keeping the aspect ratio, before blurring. For example,
 			// 1280x720 gives ratio 0.5625 and h=56. onDraw stretches the result back to mBgDst.
-			float i = ((float) currentFrame.getHeight()) / currentFrame.getWidth();
-			int h = (int) (100 * i);
+			float ratio = ((float) currentFrame.getHeight()) / currentFrame.getWidth();
+			int h = (int) (100 * ratio);
 			// The destination is taken once from the measured size. If the view is not measured
 			// yet it stays empty and is retried on the next frame.
 			if (mBgDst.isEmpty()) {
@@ -101,8 +101,8 @@ public class VideoBlurBgImageView extends View {
 							e.printStackTrace();
 						}
 						if (currentFrame != null) {
-							float i = ((float) currentFrame.getHeight()) / currentFrame.getWidth();
-							int h = (int) (100 * i);
+							float ratio = ((float) currentFrame.getHeight()) / currentFrame.getWidth();
+							int h = (int) (100 * ratio);
 							if (mBgDst.isEmpty()) {
 								mBgDst.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 							}

@@ -604,8 +604,8 @@ public class EditActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void openApp(String packageName) {
 		PackageInfo pi = null;
 		try {
-			// Flag 1 is GET_ACTIVITIES. An uninstalled package throws NameNotFoundException and
-			// leaves pi null, which leads to the Play search.
+			// An uninstalled package throws NameNotFoundException and leaves pi null, which leads
+			// to the Play search.
 			pi = getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
